@@ -28,9 +28,9 @@ import android.widget.TextView;
 
 import com.RalvaZa.GPSMapsNavigationDirections.NavigationDirections.HomeScreen;
 import com.RalvaZa.GPSMapsNavigationDirections.NavigationDirections.commonclasses.AppState;
-import com.a.a.b.c_2;
-import com.a.a.b.d_2;
-import com.a.a.b.e_2;
+import com.nostra13.universalimageloader.core.DisplayImageOptions;
+import com.nostra13.universalimageloader.core.ImageLoader;
+import com.nostra13.universalimageloader.core.ImageLoaderConfiguration;
 import com.nostra13.universalimageloader.core.assist.FailReason;
 import com.nostra13.universalimageloader.core.listener.ImageLoadingListener;
 import com.scanner.BodycannerCameraReal.R;
@@ -55,8 +55,8 @@ public final class RecommendedAppsFragment extends Fragment {
     TextView bannerAppName;
     CardView bannerCard;
     GridView gridView;
-    d_2 imageLoader;
-    c_2 imageOptions;
+    ImageLoader imageLoader;
+    DisplayImageOptions imageOptions;
     RecyclerView gridAdsList;
     RecyclerView listAdsList;
     int count = 0;
@@ -75,25 +75,25 @@ public final class RecommendedAppsFragment extends Fragment {
     private int gridColumns = 3;
 
     @Override
-    public final void a(Bundle bundle) {
-        super.a(bundle);
+    public final void onCreate(Bundle bundle) {
+        super.onCreate(bundle);
     }
 
     @Override
-    public final View a(LayoutInflater inflater, ViewGroup container) {
+    public final View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View v = inflater.inflate(R.layout.all_products1, container, false);
-        imageLoader = d_2.a();
-        imageLoader.a(e_2.a(b()));
+        imageLoader = ImageLoader.getInstance();
+        imageLoader.init(ImageLoaderConfiguration.createDefault(getActivity()));
         // Each new view gets fresh static lists, so entries from an earlier view are not carried
         // over.
         allApps = new ArrayList<>();
         com.RalvaZa.GPSMapsNavigationDirections.NavigationDirections.recommaned.RecommendedAds.itemList = new ArrayList<>();
-        c_2.a cb = new c_2.a();
-        cb.b = R.drawable.appicon;
-        cb.c = R.drawable.appicon;
-        cb.a = R.drawable.appicon;
-        cb.h = true;
-        cb.i = true;
+        DisplayImageOptions.Builder cb = new DisplayImageOptions.Builder();
+        cb.showImageForEmptyUri(R.drawable.appicon);
+        cb.showImageOnFail(R.drawable.appicon);
+        cb.showImageOnLoading(R.drawable.appicon);
+        cb.cacheInMemory(true);
+        cb.cacheOnDisk(true);
         Bitmap.Config bitmapConfig = Bitmap.Config.RGB_565;
 
         if (bitmapConfig == null) {
@@ -102,10 +102,10 @@ public final class RecommendedAppsFragment extends Fragment {
 
         // RGB_565 stores 2 bytes per pixel with no alpha, half of ARGB_8888. A 200x200 icon takes
         // 80,000 bytes instead of 160,000.
-        cb.k.inPreferredConfig = bitmapConfig;
-        imageOptions = cb.a();
-        com.RalvaZa.GPSMapsNavigationDirections.NavigationDirections.recommaned.RecommendedAds.selectedPosition = c().getDisplayMetrics().widthPixels;
-        com.RalvaZa.GPSMapsNavigationDirections.NavigationDirections.recommaned.RecommendedAds.scrollOffset = c().getDisplayMetrics().heightPixels;
+        cb.bitmapConfig(bitmapConfig);
+        imageOptions = cb.build();
+        AppState.screenWidth = getResources().getDisplayMetrics().widthPixels;
+        com.RalvaZa.GPSMapsNavigationDirections.NavigationDirections.recommaned.RecommendedAds.scrollOffset = getResources().getDisplayMetrics().heightPixels;
         gridView = v.findViewById(R.id.gridview);
         gridAdsList = v.findViewById(R.id.recyler_grid_ads);
         listAdsList = v.findViewById(R.id.recyler_list_ads);
@@ -118,7 +118,7 @@ public final class RecommendedAppsFragment extends Fragment {
 
         // getActiveNetworkInfo returns null when there is no default network. Only that null case
         // counts as offline here; the network is not checked for being connected.
-        ConnectivityManager connMgr = (ConnectivityManager) b().getSystemService(Context.CONNECTIVITY_SERVICE);
+        ConnectivityManager connMgr = (ConnectivityManager) getActivity().getSystemService(Context.CONNECTIVITY_SERVICE);
         NetworkInfo networkInfo = connMgr.getActiveNetworkInfo();
         boolean flag = networkInfo != null;
 
@@ -136,7 +136,7 @@ public final class RecommendedAppsFragment extends Fragment {
             bindAdLists();
         } else {
             // When offline, nothing is bound and the grid and list stay empty.
-            AlertDialog.Builder alertDialog = new AlertDialog.Builder(b());
+            AlertDialog.Builder alertDialog = new AlertDialog.Builder(getActivity());
             alertDialog.setMessage("Check Internet Connection...");
             alertDialog.setPositiveButton("Ok", new DialogInterface.OnClickListener() {
                 @Override
@@ -155,8 +155,8 @@ public final class RecommendedAppsFragment extends Fragment {
     }
 
     @Override
-    public final void n() {
-        super.n();
+    public final void onDestroy() {
+        super.onDestroy();
     }
 
     @Override
@@ -239,7 +239,7 @@ public final class RecommendedAppsFragment extends Fragment {
                 final ImageView bAppImage = bannerAppImage;
                 // The banner card is made visible only when its image finishes loading. A failed
                 // load hides just the image, and a cancelled one hides the card.
-                d_2.a().a(Recommanded.imageBaseUrl + appName, bAppImage, imageOptions, new ImageLoadingListener() {
+                ImageLoader.getInstance().displayImage(Recommanded.imageBaseUrl + appName, bAppImage, imageOptions, new ImageLoadingListener() {
                     public final void onLoadingStarted(String imageUri, View view) {
 
                     }
@@ -285,18 +285,18 @@ public final class RecommendedAppsFragment extends Fragment {
 
             // Three columns, while each card is screenWidth / 3.5 wide. At 720 px a column is 240
             // and a card 205.
-            GridLayoutManager gridviewAdapter = new GridLayoutManager(b(), gridColumns);
+            GridLayoutManager gridviewAdapter = new GridLayoutManager(getActivity(), gridColumns);
             gridAdsList.setHasFixedSize(true);
             gridAdsList.setLayoutManager(gridviewAdapter);
 
-            GridAdAdapter adapter1 = new GridAdAdapter(b(), gridNames);
+            GridAdAdapter adapter1 = new GridAdAdapter(getActivity(), gridNames);
             gridAdsList.setAdapter(adapter1);
 
-            GridLayoutManager listviewAdapter = new GridLayoutManager(b(), 1);
+            GridLayoutManager listviewAdapter = new GridLayoutManager(getActivity(), 1);
             listAdsList.setHasFixedSize(true);
             listAdsList.setLayoutManager(listviewAdapter);
 
-            ListAdAdapter adapter2 = new ListAdAdapter(b(), listNames);
+            ListAdAdapter adapter2 = new ListAdAdapter(getActivity(), listNames);
             listAdsList.setAdapter(adapter2);
 
 
@@ -348,7 +348,7 @@ public final class RecommendedAppsFragment extends Fragment {
 
         @Override
         public final void onClick(View view) {
-            int position = this.d();
+            int position = getAdapterPosition();
             // The position indexes gridUrls, which stays aligned with gridNames, the list the
             // adapter counts.
             String url = gridUrls.get(position);
@@ -394,7 +394,7 @@ public final class RecommendedAppsFragment extends Fragment {
 
             final GridAdHolder viewHolder = (GridAdHolder) holder;
             viewHolder.nameText.setText(gridAppNames.get(position));
-            d_2.a().a(Recommanded.imageBaseUrl + gridNames.get(position), viewHolder.appImage, imageOptions, new ImageLoadingListener() {
+            ImageLoader.getInstance().displayImage(Recommanded.imageBaseUrl + gridNames.get(position), viewHolder.appImage, imageOptions, new ImageLoadingListener() {
                 public final void onLoadingStarted(String imageUri, View view) {
                     viewHolder.progressView.setVisibility(View.VISIBLE);
                     ;
@@ -469,7 +469,7 @@ public final class RecommendedAppsFragment extends Fragment {
 
         @Override
         public final void onClick(View view) {
-            int position = this.d();
+            int position = getAdapterPosition();
             // The position indexes listUrls, which stays aligned with listNames, the list the
             // adapter counts.
             String url = listUrls.get(position);
@@ -513,7 +513,7 @@ public final class RecommendedAppsFragment extends Fragment {
             final ListAdHolder viewHolder = (ListAdHolder) holder;
             viewHolder.nameText.setText(listAppNames.get(position));
 
-            d_2.a().a(Recommanded.imageBaseUrl + listNames.get(position), viewHolder.appImage, imageOptions, new ImageLoadingListener() {
+            ImageLoader.getInstance().displayImage(Recommanded.imageBaseUrl + listNames.get(position), viewHolder.appImage, imageOptions, new ImageLoadingListener() {
                 public final void onLoadingStarted(String imageUri, View view) {
                     viewHolder.progressView.setVisibility(View.VISIBLE);
                     ;

@@ -1,0 +1,4 @@
+package com.RalvaZa.GPSMapsNavigationDirections.NavigationDirections.recommaned;
+
+public class AdHelper {
+}
