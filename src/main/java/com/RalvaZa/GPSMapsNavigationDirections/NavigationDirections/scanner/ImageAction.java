@@ -75,12 +75,12 @@ private final int requestCodeTwo=456;
 	// nextInt(3) returns 0, 1 or 2, so this branch runs for two of the three values.
 	if(r.nextInt(3)!=1)
 	{
-		if (AppState.interstitialAd.isLoaded() && AppState.interstitialAd!=null) {
+		if (AppState.interstitialAd!=null && AppState.interstitialAd.isLoaded()) {
             AppState.interstitialAd.show();
     }
 	}
 	    
-	    if (AppState.interstitialAd.isLoaded() && AppState.interstitialAd!=null) {
+	    if (AppState.interstitialAd!=null && AppState.interstitialAd.isLoaded()) {
             AppState.interstitialAd.show();
 }
 	    // The wave starts 1000 ms after onCreate, and NewReuslt opens 5000 ms after that. finish()
@@ -140,7 +140,7 @@ private final int requestCodeTwo=456;
 			case R.id.btnSave:
 							// saveClicked is set before the save task starts.
 							AppState.saveClicked=1;
-					   if (AppState.interstitialAd.isLoaded()&& AppState.interstitialAd!=null) {
+					   if (AppState.interstitialAd!=null && AppState.interstitialAd.isLoaded()) {
 			                AppState.interstitialAd.show();
 			            }
 					   new AsyncTask<Void, Void, Boolean>() 

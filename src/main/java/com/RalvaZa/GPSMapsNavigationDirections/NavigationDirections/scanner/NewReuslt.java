@@ -31,7 +31,7 @@ public class NewReuslt extends Activity {
 		backButton.setOnClickListener(new OnClickListener() {
 			@Override
 			public void onClick(View v) {
-            if (AppState.interstitialAd.isLoaded()&& AppState.interstitialAd!=null) {
+            if (AppState.interstitialAd!=null && AppState.interstitialAd.isLoaded()) {
                 AppState.interstitialAd.show();
         }
 				finish();
@@ -47,7 +47,7 @@ public class NewReuslt extends Activity {
 		AdView adView = (AdView) findViewById(R.id.adView);
 		adView.loadAd(new AdRequest.Builder().build());
 
-		if (AppState.interstitialAd.isLoaded()&& AppState.interstitialAd!=null) {
+		if (AppState.interstitialAd!=null && AppState.interstitialAd.isLoaded()) {
             AppState.interstitialAd.show();
     }
 

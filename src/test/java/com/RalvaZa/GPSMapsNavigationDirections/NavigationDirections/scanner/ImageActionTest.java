@@ -98,6 +98,18 @@ public class ImageActionTest {
     }
 
     @Test
+    public void scanSaveAndResultRunBeforeTheAdIsCreated() {
+        AppState.interstitialAd = null;
+        ImageAction activity = open();
+        click(activity, R.id.btnSave);
+        assertEquals("Image Saved to SD Card", ShadowToast.getTextOfLatestToast());
+
+        NewReuslt result = Robolectric.buildActivity(NewReuslt.class, new Intent()).setup().get();
+        result.findViewById(R.id.back).performClick();
+        assertTrue(result.isFinishing());
+    }
+
+    @Test
     public void withoutPhotoShowsLayoutImageAndShapeButtonsSetMode() {
         ImageAction activity = open();
         assertEquals(R.drawable.scan_photo,
