@@ -273,8 +273,12 @@ public final class RecommendedAppsFragment extends Fragment {
                         try {
                             startActivity(goToMarket);
                         } catch (ActivityNotFoundException e2) {
-                            startActivity(new Intent(Intent.ACTION_VIEW,
-                                    Uri.parse(url)));
+                            try {
+                                startActivity(new Intent(Intent.ACTION_VIEW,
+                                        Uri.parse(url)));
+                            } catch (ActivityNotFoundException e3) {
+                                e3.printStackTrace();
+                            }
                         }
                     }
                 });
@@ -359,8 +363,12 @@ public final class RecommendedAppsFragment extends Fragment {
             try {
                 startActivity(goToMarket);
             } catch (ActivityNotFoundException e2) {
-                startActivity(new Intent(Intent.ACTION_VIEW,
-                        Uri.parse(url)));
+                try {
+                    startActivity(new Intent(Intent.ACTION_VIEW,
+                            Uri.parse(url)));
+                } catch (ActivityNotFoundException e3) {
+                    e3.printStackTrace();
+                }
             }
 
         }
@@ -480,8 +488,12 @@ public final class RecommendedAppsFragment extends Fragment {
             try {
                 startActivity(goToMarket);
             } catch (ActivityNotFoundException e2) {
-                startActivity(new Intent(Intent.ACTION_VIEW,
-                        Uri.parse(url)));
+                try {
+                    startActivity(new Intent(Intent.ACTION_VIEW,
+                            Uri.parse(url)));
+                } catch (ActivityNotFoundException e3) {
+                    e3.printStackTrace();
+                }
             }
 
 

@@ -175,6 +175,20 @@ public class RecommendedAppsFragmentTest {
     }
 
     @Test
+    public void clickWithNoAppForTheLinkOpensNothing() throws Exception {
+        addApp(150, true);
+        addApp(151, true);
+        HomeScreen activity = start();
+        List<View> items = items(activity.findViewById(R.id.recyler_grid_ads), activity.findViewById(R.id.recyler_list_ads));
+        waitFor(() -> items.size() == 1 && showsIcon(items.get(0)));
+        shadowOf(RuntimeEnvironment.getApplication()).checkActivities(true);
+
+        activity.findViewById(R.id.bannerappcardview).performClick();
+        items.get(0).performClick();
+        assertEquals(null, shadowOf(activity).getNextStartedActivity());
+    }
+
+    @Test
     public void iconThatFailsToLoadHidesOnlyItsCard() throws Exception {
         addApp(150, true);
         addApp(151, true);
