@@ -166,10 +166,11 @@ public final class RecommendedAppsFragment extends Fragment {
 
     // uids 100-102 are pinned to the top; the first other uid below 200 becomes the banner
     private static void splitAdsByUid() {
-        // Both lists are rebuilt from Recommanded.adsList on every call. bannerAds is not cleared
-        // here, and only its first entry is read later.
+        // All three lists are rebuilt from Recommanded.adsList on every call. Only the first entry
+        // of bannerAds is read later.
         com.RalvaZa.GPSMapsNavigationDirections.NavigationDirections.recommaned.RecommendedAds.itemList.clear();
         HomeScreen.pinnedAds.clear();
+        bannerAds.clear();
         // Stays true until the first banner is taken. Every later non-pinned entry goes to
         // itemList.
         boolean b = true;

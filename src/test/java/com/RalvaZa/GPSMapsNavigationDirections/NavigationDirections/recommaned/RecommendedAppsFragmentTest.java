@@ -54,8 +54,6 @@ public class RecommendedAppsFragmentTest {
     public void serveIconsFromFolder() {
         Recommanded.adsList = new ArrayList<>();
         Recommanded.imageBaseUrl = "file://" + icons.getRoot().getAbsolutePath() + "/";
-        // The fragment keeps the banners of earlier views and shows the first.
-        RecommendedAppsFragment.bannerAds.clear();
     }
 
     @After
