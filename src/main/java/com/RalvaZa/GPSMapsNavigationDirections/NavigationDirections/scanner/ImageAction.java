@@ -25,8 +25,8 @@ import com.RalvaZa.GPSMapsNavigationDirections.NavigationDirections.recommaned.A
 import com.scanner.BodycannerCameraReal.R;
 
 import java.io.File;
-import java.io.FileNotFoundException;
 import java.io.FileOutputStream;
+import java.io.IOException;
 import java.text.SimpleDateFormat;
 import java.util.Date;
 import java.util.Random;
@@ -145,6 +145,15 @@ private final int requestCodeTwo=456;
 			            }
 					   new AsyncTask<Void, Void, Boolean>() 
 						{
+							Bitmap collage;
+
+							// The view is drawn on the UI thread; only the file is written in the
+							// background.
+							protected void onPreExecute()
+							{
+								collage = captureImage();
+							}
+
 							@SuppressLint("SimpleDateFormat")
 							protected Boolean doInBackground(Void[] params) 
 							{
@@ -166,8 +175,9 @@ private final int requestCodeTwo=456;
 									folder.mkdirs();
 								try 
 								{
-									Bitmap collage = captureImage();
-									collage.compress(CompressFormat.JPEG, 100, new FileOutputStream(new File(folder, "Image" + timestamp + ".jpg")));
+									FileOutputStream out = new FileOutputStream(new File(folder, "Image" + timestamp + ".jpg"));
+									collage.compress(CompressFormat.JPEG, 100, out);
+									out.close();
 									// From API 19 only the saved file is broadcast for scanning.
 									// Older versions send a media-mounted broadcast for that file
 									// instead.
@@ -184,10 +194,10 @@ private final int requestCodeTwo=456;
 												Uri.fromFile(new File(folder, "Image" + timestamp + ".jpg"))));
 									}
 									return true;
-								} catch (FileNotFoundException e) 
+								} catch (IOException e) 
 								{
-									// Only FileNotFoundException is caught here. It leads to the
-									// error toast in onPostExecute.
+									// A file that can't be opened or written leads to the error
+									// toast in onPostExecute.
 									return false;
 								}
 							}
@@ -209,6 +219,13 @@ private final int requestCodeTwo=456;
 			case R.id.btnShare:
 							new AsyncTask<Void, Void, Void>() 
 							{
+								Bitmap collage;
+
+								protected void onPreExecute()
+								{
+									collage = captureImage();
+								}
+
 								protected Void doInBackground(Void[] params) 
 								{
 									return shareImage();
@@ -222,14 +239,15 @@ private final int requestCodeTwo=456;
 										folder.mkdirs();
 									try 
 									{
-										Bitmap collage = captureImage();
-										collage.compress(CompressFormat.JPEG, 100, new FileOutputStream(new File(folder, "shared_photo.jpg")));
+										FileOutputStream out = new FileOutputStream(new File(folder, "shared_photo.jpg"));
+										collage.compress(CompressFormat.JPEG, 100, out);
+										out.close();
 										Intent shareIntent = new Intent(Intent.ACTION_SEND);
 										shareIntent.setType("image/jpeg");
 										shareIntent.putExtra(Intent.EXTRA_STREAM,  Uri.fromFile(new File(folder, "shared_photo.jpg")));
 										startActivity(Intent.createChooser(shareIntent,"Share Image"));
 									} 
-									catch (FileNotFoundException e) 
+									catch (IOException e) 
 									{
 									// Toasts must be shown from the UI thread
 									runOnUiThread(new Runnable() {
