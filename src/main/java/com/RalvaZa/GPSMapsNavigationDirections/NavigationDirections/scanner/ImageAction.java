@@ -43,6 +43,7 @@ private final int requestCodeTwo=456;
   
   int shapeMode=0;
   ImageView waveView;
+  Handler handler=new Handler();
 	@Override
 	protected void onCreate(Bundle savedInstanceState) 
 	{
@@ -85,7 +86,7 @@ private final int requestCodeTwo=456;
 }
 	    // The wave starts 1000 ms after onCreate, and NewReuslt opens 5000 ms after that. finish()
 	    // keeps this screen off the back stack.
-	    new Handler().postDelayed(new Runnable() {
+	    handler.postDelayed(new Runnable() {
 
 		    @Override
 		    public void run() {
@@ -102,7 +103,7 @@ private final int requestCodeTwo=456;
 				anim.setRepeatMode(Animation.REVERSE);
 				waveView.startAnimation(anim);
 
-				new Handler().postDelayed(new Runnable() {
+				handler.postDelayed(new Runnable() {
 
 					@Override
 					public void run() {
@@ -120,6 +121,7 @@ private final int requestCodeTwo=456;
 	
 	@Override
 	public void onBackPressed() {
+		handler.removeCallbacksAndMessages(null);
 		super.onBackPressed();
 	}
 	
