@@ -61,8 +61,7 @@ public final class ImagePagerAdapter extends PagerAdapter
 		options.inPreferredConfig = Bitmap.Config.ARGB_8888;
 		// decodeFile returns null for a missing or unreadable file, which leaves the page blank.
 		Bitmap bitmap = BitmapFactory.decodeFile(this.imagePaths.get(position), options);
-		new StringBuilder("PATH...SINGLE... = ").append(this.imagePaths.get(position));
-	
+
 		imgDisplay.setImageBitmap(bitmap);
 
 		btnClose.setOnClickListener(new OnClickListener() {

@@ -199,8 +199,6 @@ public final class RecommendedAppsFragment extends Fragment {
 
     private void bindAdLists() {
         try {
-            new StringBuilder("JSON...i =   HomeScreen.add1_100  = ").append(Recommanded.adsList);
-
             // The lists are fields, so they are cleared before refilling; otherwise a rebuilt view
             // would show entries twice.
             gridAppNames.clear();
@@ -232,8 +230,6 @@ public final class RecommendedAppsFragment extends Fragment {
             // An empty bannerAds makes get(0) throw. This inner catch keeps that from stopping the
             // grid and list binding below.
             try {
-                new StringBuilder("banner ad=").append(bannerAds);
-
                 String appName = bannerAds.get(0).get("name");
                 String dbAppName = bannerAds.get(0).get("appname");
                 final String url = bannerAds.get(0).get("url");
