@@ -8,5 +8,5 @@ import java.util.HashMap;
  */
 public class RecommendedAds {
     public static ArrayList<HashMap<String, String>> itemList = new ArrayList<>();
-    public static int scrollOffset;
+    public static int screenHeight;
 }

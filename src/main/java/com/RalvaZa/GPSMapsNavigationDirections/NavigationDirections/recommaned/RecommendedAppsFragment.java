@@ -49,7 +49,7 @@ import org.json.JSONArray;
 public final class RecommendedAppsFragment extends Fragment {
     public static ArrayList<HashMap<String, String>> bannerAds = new ArrayList<>();
     public static ArrayList<HashMap<String, String>> allApps;
-    com.RalvaZa.GPSMapsNavigationDirections.NavigationDirections.recommaned.AdHelper helper = new com.RalvaZa.GPSMapsNavigationDirections.NavigationDirections.recommaned.AdHelper();
+    AdHelper helper = new AdHelper();
     ImageView bannerAppImage;
     ImageView adImage;
     TextView bannerAppName;
@@ -87,7 +87,7 @@ public final class RecommendedAppsFragment extends Fragment {
         // Each new view gets fresh static lists, so entries from an earlier view are not carried
         // over.
         allApps = new ArrayList<>();
-        com.RalvaZa.GPSMapsNavigationDirections.NavigationDirections.recommaned.RecommendedAds.itemList = new ArrayList<>();
+        RecommendedAds.itemList = new ArrayList<>();
         DisplayImageOptions.Builder cb = new DisplayImageOptions.Builder();
         cb.showImageForEmptyUri(R.drawable.appicon);
         cb.showImageOnFail(R.drawable.appicon);
@@ -105,7 +105,7 @@ public final class RecommendedAppsFragment extends Fragment {
         cb.bitmapConfig(bitmapConfig);
         imageOptions = cb.build();
         AppState.screenWidth = getResources().getDisplayMetrics().widthPixels;
-        com.RalvaZa.GPSMapsNavigationDirections.NavigationDirections.recommaned.RecommendedAds.scrollOffset = getResources().getDisplayMetrics().heightPixels;
+        RecommendedAds.screenHeight = getResources().getDisplayMetrics().heightPixels;
         gridView = v.findViewById(R.id.gridview);
         gridAdsList = v.findViewById(R.id.recyler_grid_ads);
         listAdsList = v.findViewById(R.id.recyler_list_ads);
@@ -126,12 +126,12 @@ public final class RecommendedAppsFragment extends Fragment {
             // Shuffle comes after the split and before pinning. If the order changed, pinned
             // entries would be scattered through the list.
             splitAdsByUid();
-            Collections.shuffle(com.RalvaZa.GPSMapsNavigationDirections.NavigationDirections.recommaned.RecommendedAds.itemList);
+            Collections.shuffle(RecommendedAds.itemList);
 
             // Each pinned entry is inserted at index 0, so they end up in reverse order. pinnedAds
             // [100, 101, 102] makes itemList start 102, 101, 100.
             for (int i = 0; i < HomeScreen.pinnedAds.size(); i++) {
-                com.RalvaZa.GPSMapsNavigationDirections.NavigationDirections.recommaned.RecommendedAds.itemList.add(0, HomeScreen.pinnedAds.get(i));
+                RecommendedAds.itemList.add(0, HomeScreen.pinnedAds.get(i));
             }
             bindAdLists();
         } else {
@@ -168,7 +168,7 @@ public final class RecommendedAppsFragment extends Fragment {
     private static void splitAdsByUid() {
         // All three lists are rebuilt from Recommanded.adsList on every call. Only the first entry
         // of bannerAds is read later.
-        com.RalvaZa.GPSMapsNavigationDirections.NavigationDirections.recommaned.RecommendedAds.itemList.clear();
+        RecommendedAds.itemList.clear();
         HomeScreen.pinnedAds.clear();
         bannerAds.clear();
         // Stays true until the first banner is taken. Every later non-pinned entry goes to
@@ -188,7 +188,7 @@ public final class RecommendedAppsFragment extends Fragment {
                         bannerAds.add(Recommanded.adsList.get(i));
                         b = false;
                     } else {
-                        com.RalvaZa.GPSMapsNavigationDirections.NavigationDirections.recommaned.RecommendedAds.itemList.add(Recommanded.adsList.get(i));
+                        RecommendedAds.itemList.add(Recommanded.adsList.get(i));
                     }
 
                 }
@@ -207,7 +207,7 @@ public final class RecommendedAppsFragment extends Fragment {
             listAppNames.clear();
             listNames.clear();
             listUrls.clear();
-            for (int i = 0; i < com.RalvaZa.GPSMapsNavigationDirections.NavigationDirections.recommaned.RecommendedAds.itemList.size(); i++) {
+            for (int i = 0; i < RecommendedAds.itemList.size(); i++) {
                 Random randomGenerator = new Random();
                 // nextInt(5) gives 0..4. Values 0 and 1 send an item to the grid (about 2 in 5),
                 // and 2..4 to the list. With 10 items that is about 4 grid and 6 list on average,
@@ -215,13 +215,13 @@ public final class RecommendedAppsFragment extends Fragment {
                 int idx = randomGenerator.nextInt(5);
 
                 if (idx != 0 && idx != 1) {
-                    listAppNames.add(com.RalvaZa.GPSMapsNavigationDirections.NavigationDirections.recommaned.RecommendedAds.itemList.get(i).get("appname"));
-                    listNames.add(com.RalvaZa.GPSMapsNavigationDirections.NavigationDirections.recommaned.RecommendedAds.itemList.get(i).get("name"));
-                    listUrls.add(com.RalvaZa.GPSMapsNavigationDirections.NavigationDirections.recommaned.RecommendedAds.itemList.get(i).get("url"));
+                    listAppNames.add(RecommendedAds.itemList.get(i).get("appname"));
+                    listNames.add(RecommendedAds.itemList.get(i).get("name"));
+                    listUrls.add(RecommendedAds.itemList.get(i).get("url"));
                 } else {
-                    gridAppNames.add(com.RalvaZa.GPSMapsNavigationDirections.NavigationDirections.recommaned.RecommendedAds.itemList.get(i).get("appname"));
-                    gridNames.add(com.RalvaZa.GPSMapsNavigationDirections.NavigationDirections.recommaned.RecommendedAds.itemList.get(i).get("name"));
-                    gridUrls.add(com.RalvaZa.GPSMapsNavigationDirections.NavigationDirections.recommaned.RecommendedAds.itemList.get(i).get("url"));
+                    gridAppNames.add(RecommendedAds.itemList.get(i).get("appname"));
+                    gridNames.add(RecommendedAds.itemList.get(i).get("name"));
+                    gridUrls.add(RecommendedAds.itemList.get(i).get("url"));
 
                 }
 
