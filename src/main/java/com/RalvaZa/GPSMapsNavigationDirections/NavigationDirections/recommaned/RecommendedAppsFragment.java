@@ -94,15 +94,9 @@ public final class RecommendedAppsFragment extends Fragment {
         cb.showImageOnLoading(R.drawable.appicon);
         cb.cacheInMemory(true);
         cb.cacheOnDisk(true);
-        Bitmap.Config bitmapConfig = Bitmap.Config.RGB_565;
-
-        if (bitmapConfig == null) {
-            throw new IllegalArgumentException("bitmapConfig can't be null");
-        }
-
         // RGB_565 stores 2 bytes per pixel with no alpha, half of ARGB_8888. A 200x200 icon takes
         // 80,000 bytes instead of 160,000.
-        cb.bitmapConfig(bitmapConfig);
+        cb.bitmapConfig(Bitmap.Config.RGB_565);
         imageOptions = cb.build();
         AppState.screenWidth = getResources().getDisplayMetrics().widthPixels;
         RecommendedAds.screenHeight = getResources().getDisplayMetrics().heightPixels;
@@ -120,9 +114,8 @@ public final class RecommendedAppsFragment extends Fragment {
         // counts as offline here; the network is not checked for being connected.
         ConnectivityManager connMgr = (ConnectivityManager) getActivity().getSystemService(Context.CONNECTIVITY_SERVICE);
         NetworkInfo networkInfo = connMgr.getActiveNetworkInfo();
-        boolean flag = networkInfo != null;
 
-        if (flag) {
+        if (networkInfo != null) {
             // Shuffle comes after the split and before pinning. If the order changed, pinned
             // entries would be scattered through the list.
             splitAdsByUid();
@@ -233,10 +226,9 @@ public final class RecommendedAppsFragment extends Fragment {
                 String appName = bannerAds.get(0).get("name");
                 String dbAppName = bannerAds.get(0).get("appname");
                 final String url = bannerAds.get(0).get("url");
-                final ImageView bAppImage = bannerAppImage;
                 // The banner card is made visible only when its image finishes loading. A failed
                 // load hides just the image, and a cancelled one hides the card.
-                ImageLoader.getInstance().displayImage(Recommanded.imageBaseUrl + appName, bAppImage, imageOptions, new ImageLoadingListener() {
+                ImageLoader.getInstance().displayImage(Recommanded.imageBaseUrl + appName, bannerAppImage, imageOptions, new ImageLoadingListener() {
                     public final void onLoadingStarted(String imageUri, View view) {
 
                     }
@@ -402,7 +394,6 @@ public final class RecommendedAppsFragment extends Fragment {
             ImageLoader.getInstance().displayImage(Recommanded.imageBaseUrl + gridNames.get(position), viewHolder.appImage, imageOptions, new ImageLoadingListener() {
                 public final void onLoadingStarted(String imageUri, View view) {
                     viewHolder.progressView.setVisibility(View.VISIBLE);
-                    ;
                 }
 
                 // A failed or cancelled icon hides the card, but the position stays in the
@@ -525,7 +516,6 @@ public final class RecommendedAppsFragment extends Fragment {
             ImageLoader.getInstance().displayImage(Recommanded.imageBaseUrl + listNames.get(position), viewHolder.appImage, imageOptions, new ImageLoadingListener() {
                 public final void onLoadingStarted(String imageUri, View view) {
                     viewHolder.progressView.setVisibility(View.VISIBLE);
-                    ;
                 }
 
                 public final void onLoadingFailed(String imageUri, View view, FailReason failReason) {
