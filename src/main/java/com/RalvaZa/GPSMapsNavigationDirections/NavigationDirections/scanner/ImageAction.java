@@ -183,7 +183,7 @@ private final int requestCodeTwo=456;
 									// From API 19 only the saved file is broadcast for scanning.
 									// Older versions send a media-mounted broadcast for that file
 									// instead.
-									if (Build.VERSION.SDK_INT >= 19) 
+									if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) 
 									{
 										Intent mediaScanIntent = new Intent(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE);
 										Uri contentUri = Uri.fromFile(new File(folder, "Image" + timestamp + ".jpg"));
