@@ -278,19 +278,19 @@ public final class RecommendedAppsFragment extends Fragment {
 
             // Three columns, while each card is screenWidth / 3.5 wide. At 720 px a column is 240
             // and a card 205.
-            GridLayoutManager gridviewAdapter = new GridLayoutManager(getActivity(), gridColumns);
+            GridLayoutManager gridLayoutManager = new GridLayoutManager(getActivity(), gridColumns);
             gridAdsList.setHasFixedSize(true);
-            gridAdsList.setLayoutManager(gridviewAdapter);
+            gridAdsList.setLayoutManager(gridLayoutManager);
 
-            GridAdAdapter adapter1 = new GridAdAdapter(getActivity(), gridNames);
-            gridAdsList.setAdapter(adapter1);
+            GridAdAdapter gridAdapter = new GridAdAdapter(getActivity(), gridNames);
+            gridAdsList.setAdapter(gridAdapter);
 
-            GridLayoutManager listviewAdapter = new GridLayoutManager(getActivity(), 1);
+            GridLayoutManager listLayoutManager = new GridLayoutManager(getActivity(), 1);
             listAdsList.setHasFixedSize(true);
-            listAdsList.setLayoutManager(listviewAdapter);
+            listAdsList.setLayoutManager(listLayoutManager);
 
-            ListAdAdapter adapter2 = new ListAdAdapter(getActivity(), listNames);
-            listAdsList.setAdapter(adapter2);
+            ListAdAdapter listAdapter = new ListAdAdapter(getActivity(), listNames);
+            listAdsList.setAdapter(listAdapter);
 
 
         } catch (Exception e) {
