@@ -166,7 +166,7 @@ public final class RecommendedAppsFragment extends Fragment {
         bannerAds.clear();
         // Stays true until the first banner is taken. Every later non-pinned entry goes to
         // itemList.
-        boolean b = true;
+        boolean noBannerYet = true;
         for (int i = 0; i < Recommanded.adsList.size(); i++) {
 
             // Every entry needs a numeric "uid": parseInt throws on a missing or non-numeric
@@ -177,9 +177,9 @@ public final class RecommendedAppsFragment extends Fragment {
                     HomeScreen.pinnedAds.add(Recommanded.adsList.get(i));
                 } else {
 
-                    if (b) {
+                    if (noBannerYet) {
                         bannerAds.add(Recommanded.adsList.get(i));
-                        b = false;
+                        noBannerYet = false;
                     } else {
                         RecommendedAds.itemList.add(Recommanded.adsList.get(i));
                     }
